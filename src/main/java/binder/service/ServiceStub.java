@@ -1,0 +1,44 @@
+package binder.service;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public abstract class ServiceStub extends Binder implements IInterface {
+
+  protected ServiceStub(String descriptor) {
+    this.attachInterface(this, descriptor);
+  }
+
+  @Override
+  public final IBinder asBinder() {
+    return this;
+  }
+
+  /**
+   * By default no code is handled, so unknown calls return false. Subclasses override this per
+   * method code.
+   */
+  protected boolean dispatchTransaction(int i, Parcel data, Parcel reply, int flags) {
+    return false;
+  }
+
+  /**
+   * Codes above 0xffffff are tried on the Binder base first. Lower codes must start with this
+   * interface's token, or enforceInterface throws.
+   */
+  @Override
+  public final boolean onTransact(int i, Parcel data, Parcel reply, int flags)
+      throws RemoteException {
+    if (i > 0xffffff) {
+      if (super.onTransact(i, data, reply, flags)) {
+        return true;
+      }
+    } else {
+      data.enforceInterface(getInterfaceDescriptor());
+    }
+    return dispatchTransaction(i, data, reply, flags);
+  }
+}
