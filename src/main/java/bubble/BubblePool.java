@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import java.util.ArrayList;
 
+import com.miladex.stoptheballs.R;
 import util.DisplayUtils;
 
 /**

@@ -6,11 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import com.miladex.stoptheballs.R;
 import game.ScoreTracker;
 import util.DisplayUtils;
 
 /**
- * Asks whether to restart or quit. Whatever m() returns must implement ChoiceListener, or the
+ * Asks whether to restart or quit. Whatever getActivity() returns must implement ChoiceListener, or the
  * casts in the click handlers throw ClassCastException.
  */
 public class ChoiceDialogFragment extends DialogFragment {
@@ -18,7 +19,7 @@ public class ChoiceDialogFragment extends DialogFragment {
     // interface:
     // to be implemented in container activity:
     public interface ChoiceListener {
-        void onRestart();
+        void onExit();
         void onQuit();
     }
 
@@ -26,21 +27,21 @@ public class ChoiceDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View v = inflater.inflate(R.layout.dialog_choice, container);
 
-        Q1(false); // make it non-cancellable
+        setCancelable(false); // make it non-cancellable
 
         return v;
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onStart() {
+        super.onStart();
 
         // set width to 70% of screen width, height to 40% of screen height
-        int width = DisplayUtils.getInstance().getScreenWidth(m());
-        int height = DisplayUtils.getInstance().getScreenHeight(m());
+        int width = DisplayUtils.getInstance().getScreenWidth(getActivity());
+        int height = DisplayUtils.getInstance().getScreenHeight(getActivity());
         // The window is 70% of the screen width and 40% of its height. For example, 1080x1920
         // gives 756x768.
-        K1().getWindow().setLayout((int) (width * 0.7), (int) (height * 0.4));
+        getDialog().getWindow().setLayout((int) (width * 0.7), (int) (height * 0.4));
     }
 
     @Override
@@ -51,22 +52,22 @@ public class ChoiceDialogFragment extends DialogFragment {
         v.findViewById(R.id.button_choice_dialog_restart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // I1 runs before the listener call, so the listener is reached after the dialog's
+                // dismiss runs before the listener call, so the listener is reached after the dialog's
                 // own handling.
-                ChoiceDialogFragment.this.I1();
+                ChoiceDialogFragment.this.dismiss();
 
                 // set result accordingly:
-                ((ChoiceListener) m()).onRestart();
+                ((ChoiceListener) getActivity()).onExit();
             }
         });
 
         v.findViewById(R.id.button_choice_dialog_quit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChoiceDialogFragment.this.I1();
+                ChoiceDialogFragment.this.dismiss();
 
                 // set result accordingly:
-                ((ChoiceListener) m()).onQuit();
+                ((ChoiceListener) getActivity()).onQuit();
             }
         });
 
@@ -76,8 +77,8 @@ public class ChoiceDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     // constructor:

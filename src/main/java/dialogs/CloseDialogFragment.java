@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
+import com.miladex.stoptheballs.R;
 import util.DisplayUtils;
 
 /**
@@ -16,20 +17,20 @@ public class CloseDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View v = inflater.inflate(R.layout.dialog_close, container);
 
-        Q1(false); // make it non-cancellable
+        setCancelable(false); // make it non-cancellable
 
         return v;
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onStart() {
+        super.onStart();
 
         // set width to 70% of screen width, height to 70% of screen height
-        int width = DisplayUtils.getInstance().getScreenWidth(m());
-        int height = DisplayUtils.getInstance().getScreenHeight(m());
+        int width = DisplayUtils.getInstance().getScreenWidth(getActivity());
+        int height = DisplayUtils.getInstance().getScreenHeight(getActivity());
         // The window is 70% of the screen each way. For example, 1080x1920 gives 756x1344.
-        K1().getWindow().setLayout((int) (width * 0.7), (int) (height * 0.7));
+        getDialog().getWindow().setLayout((int) (width * 0.7), (int) (height * 0.7));
     }
 
     @Override
@@ -40,14 +41,14 @@ public class CloseDialogFragment extends DialogFragment {
         v.findViewById(R.id.button_info_dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CloseDialogFragment.this.I1();
+                CloseDialogFragment.this.dismiss();
             }
         });
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     // constructor:

@@ -5,10 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
+import com.miladex.stoptheballs.R;
 import util.DisplayUtils;
 
 /**
- * Offers retry or home. Whatever m() returns must implement ConfirmListener, or the casts in the
+ * Offers retry or home. Whatever getActivity() returns must implement ConfirmListener, or the casts in the
  * click handlers throw ClassCastException.
  */
 public class ConfirmDialogFragment extends DialogFragment {
@@ -24,21 +25,21 @@ public class ConfirmDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View v = inflater.inflate(R.layout.dialog_confirm, container);
 
-        Q1(false); // make it non-cancellable
+        setCancelable(false); // make it non-cancellable
 
         return v;
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onStart() {
+        super.onStart();
 
         // set width to 70% of screen width, height to 40% of screen height
-        int width = DisplayUtils.getInstance().getScreenWidth(m());
-        int height = DisplayUtils.getInstance().getScreenHeight(m());
+        int width = DisplayUtils.getInstance().getScreenWidth(getActivity());
+        int height = DisplayUtils.getInstance().getScreenHeight(getActivity());
         // The window is 70% of the screen width and 40% of its height. For example, 1080x1920
         // gives 756x768.
-        K1().getWindow().setLayout((int) (width * 0.7), (int) (height * 0.4));
+        getDialog().getWindow().setLayout((int) (width * 0.7), (int) (height * 0.4));
     }
 
     @Override
@@ -49,28 +50,28 @@ public class ConfirmDialogFragment extends DialogFragment {
         v.findViewById(R.id.button_choice_dialog_restart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialogFragment.this.I1();
+                ConfirmDialogFragment.this.dismiss();
 
                 // set result accordingly:
-                ((ConfirmListener) m()).onRetry();
+                ((ConfirmListener) getActivity()).onRetry();
             }
         });
 
         v.findViewById(R.id.button_confirm_dialog_cancel_home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialogFragment.this.I1();
+                ConfirmDialogFragment.this.dismiss();
 
                 // set result accordingly:
-                ((ConfirmListener) m()).onHome();
+                ((ConfirmListener) getActivity()).onHome();
 
             }
         });
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     // constructor:

@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import androidx.fragment.app.DialogFragment;
+import com.miladex.stoptheballs.R;
 import audio.EffectPlayer;
 import audio.SoundManager;
 import util.DisplayUtils;
@@ -30,21 +31,21 @@ public class SettingsDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View v = inflater.inflate(R.layout.dialog_settings, container);
 
-        Q1(false); // make it non-cancellable
+        setCancelable(false); // make it non-cancellable
 
         return v;
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onStart() {
+        super.onStart();
 
         // set width to 80% of screen width, height to 90% of screen height
-        int width = DisplayUtils.getInstance().getScreenWidth(m());
-        int height = DisplayUtils.getInstance().getScreenHeight(m());
+        int width = DisplayUtils.getInstance().getScreenWidth(getActivity());
+        int height = DisplayUtils.getInstance().getScreenHeight(getActivity());
         // The window is sized to 80% by 90% of the screen, and the casts truncate. For example, a
         // 1080x1920 screen gives 864x1728.
-        K1().getWindow().setLayout((int) (width * 0.8), (int) (height * 0.9));
+        getDialog().getWindow().setLayout((int) (width * 0.8), (int) (height * 0.9));
     }
 
     @Override
@@ -59,9 +60,9 @@ public class SettingsDialogFragment extends DialogFragment {
             public void onStartTrackingTouch(SeekBar seekBar) {}
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                PrefsStore.getInstance().putInt(t(), "volume", seekBar.getProgress());
-                EffectPlayer.getInstance().updateVolume(t());
-                SoundManager.getInstance().updateVolume(t());
+                PrefsStore.getInstance().putInt(getContext(), "volume", seekBar.getProgress());
+                EffectPlayer.getInstance().updateVolume(getContext());
+                SoundManager.getInstance().updateVolume(getContext());
             }
         });
 
@@ -70,10 +71,10 @@ public class SettingsDialogFragment extends DialogFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    PrefsStore.getInstance().putBoolean(t(), "soundeffects", true);
+                    PrefsStore.getInstance().putBoolean(getContext(), "soundeffects", true);
                     EffectPlayer.getInstance().setEnabled(true);
                 } else {
-                    PrefsStore.getInstance().putBoolean(t(), "soundeffects", false);
+                    PrefsStore.getInstance().putBoolean(getContext(), "soundeffects", false);
                     EffectPlayer.getInstance().setEnabled(false);
                 }
             }
@@ -84,17 +85,17 @@ public class SettingsDialogFragment extends DialogFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    PrefsStore.getInstance().putBoolean(t(), "music", true);
+                    PrefsStore.getInstance().putBoolean(getContext(), "music", true);
                     SoundManager.getInstance().setMusicEnabled(true);
                     // Music continues from where it stopped if it can; otherwise play is called
                     // with -1 and 0.
                     if (SoundManager.getInstance().canResume()) {
                         SoundManager.getInstance().resume();
                     } else {
-                        SoundManager.getInstance().play(t(), -1, 0);
+                        SoundManager.getInstance().play(getContext(), -1, 0);
                     }
                 } else {
-                    PrefsStore.getInstance().putBoolean(t(), "music", false);
+                    PrefsStore.getInstance().putBoolean(getContext(), "music", false);
                     SoundManager.getInstance().setMusicEnabled(false);
                     SoundManager.getInstance().pause();
                 }
@@ -113,17 +114,17 @@ public class SettingsDialogFragment extends DialogFragment {
                 switch (position) {
                     case 0:
                         if (SoundManager.getInstance().isMusicEnabled()) {
-                            SoundManager.getInstance().play(t(), R.raw.behind_all, 0);
+                            SoundManager.getInstance().play(getContext(), R.raw.behind_all, 0);
                         }
                         break;
                     case 1:
                         if (SoundManager.getInstance().isMusicEnabled()) {
-                            SoundManager.getInstance().play(t(), R.raw.kalimba, 0);
+                            SoundManager.getInstance().play(getContext(), R.raw.kalimba, 0);
                         }
                         break;
                     case 2:
                         if (SoundManager.getInstance().isMusicEnabled()) {
-                            SoundManager.getInstance().play(t(), R.raw.russia_sting_orchestra, 0);
+                            SoundManager.getInstance().play(getContext(), R.raw.russia_sting_orchestra, 0);
                         }
                         break;
                 }
@@ -135,9 +136,9 @@ public class SettingsDialogFragment extends DialogFragment {
         });
 
         // initial state:
-        soundEffectsBox.setChecked(PrefsStore.getInstance().getBoolean(t(), "soundeffects", true));
-        musicBox.setChecked(PrefsStore.getInstance().getBoolean(t(), "music", true));
-        volumeBar.setProgress(PrefsStore.getInstance().getInt(t(), "volume", 100));
+        soundEffectsBox.setChecked(PrefsStore.getInstance().getBoolean(getContext(), "soundeffects", true));
+        musicBox.setChecked(PrefsStore.getInstance().getBoolean(getContext(), "music", true));
+        volumeBar.setProgress(PrefsStore.getInstance().getInt(getContext(), "volume", 100));
 
 
         // listeners:
@@ -146,14 +147,14 @@ public class SettingsDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Nothing is left to save here, since every control stored its value when it
                 // changed.
-                SettingsDialogFragment.this.I1();
+                SettingsDialogFragment.this.dismiss();
             }
         });
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     // constructor:

@@ -46,8 +46,7 @@ public abstract class ProxyBase implements IInterface {
 
   protected final void transactOneway(int ordinal, Parcel data) {
     try {
-      // The ordinal is not used: the call always goes out as the first transaction code.
-      binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
+      binder.transact(ordinal, data, null, IBinder.FLAG_ONEWAY);
     } catch (RemoteException e) {
       // The RemoteException leaves unchecked, although this method declares none.
       rethrowUnchecked(e);

@@ -1,11 +1,11 @@
 package binder.telemetry;
 
-import common.ApiFeature;
+import com.google.android.gms.common.Feature;
 
 public abstract class TelemetryConstants {
-  public static final ApiFeature CLIENT_TELEMETRY = new ApiFeature("CLIENT_TELEMETRY", 1L);
+  public static final Feature CLIENT_TELEMETRY = new Feature("CLIENT_TELEMETRY", 1L);
   /**
    * Every feature constant declared in this class. Currently that is only CLIENT_TELEMETRY.
    */
-  public static final ApiFeature[] ALL_FEATURES = {CLIENT_TELEMETRY,};
+  public static final Feature[] ALL_FEATURES = {CLIENT_TELEMETRY,};
 }

@@ -81,16 +81,15 @@ public class GameActivity extends AppCompatActivity
         public void handleMessage(Message message) {
             if (!ScoreTracker.getInstance().isDestroyed() && !ScoreTracker.getInstance().isPaused()) {
                 FloatingBubble bubble = (FloatingBubble) message.obj;
-                BubblePool.getInstance().add(bubble);
-                if (bubble.getView().getParent() == null) {
-                    rootLayout.addView(bubble.getView());
+                BubblePool.getInstance().markActive(bubble);
+                if (bubble.getImageView().getParent() == null) {
+                    rootLayout.addView(bubble.getImageView());
                 }
-                BubblePool.getInstance().refresh();
+                BubblePool.getInstance().bringAllToFront();
                 backButton.bringToFront();
                 livesText.bringToFront();
                 highScoreText.bringToFront();
-                bubble.start();
-                bubble.setScoreHandler(scoreHandler);
+                bubble.start(scoreHandler);
             }
         }
     };
@@ -100,7 +99,7 @@ public class GameActivity extends AppCompatActivity
     private Handler removeHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            if (!ScoreTracker.getInstance().isDestroyed()) BubblePool.getInstance().remove((FloatingBubble) message.obj);
+            if (!ScoreTracker.getInstance().isDestroyed()) BubblePool.getInstance().markRecycled((FloatingBubble) message.obj);
         }
     };
 
@@ -434,7 +433,7 @@ public class GameActivity extends AppCompatActivity
         overlayBitmap.recycle();
         frameImage.setImageDrawable(null);
         frameBitmap.recycle();
-        BubblePool.getInstance().release();
+        BubblePool.getInstance().destroy();
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import audio.SoundManager;
 import com.miladex.stoptheballs.R;
-import common.ServicesAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 import dialogs.CloseDialogFragment;
 import dialogs.InfoDialogFragment;
 import dialogs.SettingsDialogFragment;
@@ -22,8 +22,8 @@ import games.GamesClients;
 import games.GamesSdk;
 import games.Player;
 import games.SignInClient;
-import tasks.AsyncResult;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import util.AdManager;
 import util.DisplayUtils;
@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
 	 * Caching the display name lets later ranking clicks skip sign-in. ACHIEVEMENT has no action
 	 * yet.
 	 */
-	private void handleSignInResult(PendingAction pendingAction, AsyncResult task) {
+	private void handleSignInResult(PendingAction pendingAction, Task task) {
 		  playerName = ((Player) task.getResult()).getDisplayName();
 		  switch (pendingAction) {
 			case LEADERBOARD:
@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
 	 * The player is fetched only when the task succeeded and reports authenticated. Otherwise the
 	 * pending action is dropped.
 	 */
-	private void checkAuthThenRun(PendingAction pendingAction, AsyncResult task) {
+	private void checkAuthThenRun(PendingAction pendingAction, Task task) {
     // Además del éxito del task, revisamos el resultado para ver si estamos autentificados
 	if (task.isSuccessful() && ((AuthResult) task.getResult()).isAuthenticated()) {
 		GamesClients.getPlayersClient(this).getCurrentPlayer().addOnCompleteListener(t -> handleSignInResult(pendingAction, t));
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
 
 		GamesClients.getLeaderboardsClient(this).getLeaderboardIntent(getString(R.string.leaderboard_id))
         .addOnSuccessListener(
-            new SuccessListener() {
+            new OnSuccessListener() {
               public void onIntent(Intent intent) {
                 startActivityForResult(intent, LEADERBOARD_REQUEST);
               }
@@ -135,15 +135,15 @@ public class MainActivity extends AppCompatActivity {
 	 * are not and the error can be resolved by the user, display an error dialog.
 	 */
 	public boolean checkPlayServices(Activity activity) {
-		ServicesAvailability service = ServicesAvailability.getInstance();
-		int resultCode = service.checkAvailability(activity);
+		GoogleApiAvailability service = GoogleApiAvailability.getInstance();
+		int resultCode = service.isGooglePlayServicesAvailable(activity);
 		// Si los servicios están disponibles, retornar true
 		if (resultCode == 0) {
 			return true;
 		}
 		// Caso contrario, mostrar un dialogo de error si se puede resolver
 		else {
-			if (service.isResolvableError(resultCode)) {
+			if (service.isUserResolvableError(resultCode)) {
 				service.getErrorDialog(activity, resultCode, 2404).show();
 			}
 			return false;
