@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.SoundPool;
 
+import audio.EffectPlayer;
 import com.miladex.stoptheballs.activities.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -15,6 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the app as the device does: the manifest's launcher activity, then what it opens. */
 public final class AppStart {
@@ -53,5 +57,10 @@ public final class AppStart {
         for (long t = 0; t < ms; t += FRAME_MS) {
             ShadowLooper.idleMainLooper(FRAME_MS, MILLISECONDS);
         }
+    }
+
+    /** The sound pool that plays the effects. */
+    public static ShadowSoundPool effects() {
+        return shadowOf((SoundPool) ReflectionHelpers.getField(EffectPlayer.getInstance(), "soundPool"));
     }
 }

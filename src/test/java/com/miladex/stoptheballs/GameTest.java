@@ -9,14 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import audio.EffectPlayer;
 import bubble.BubblePool;
 import bubble.FloatingBubble;
 import com.miladex.stoptheballs.activities.GameActivity;
@@ -57,7 +55,7 @@ public class GameTest {
         tap(first);
         AppStart.advance(AppStart.FRAMES_MS);
         assertEquals(game.getString(R.string.lives_text) + " 1", label(game, "livesText"));
-        assertTrue(effects().wasResourcePlayed(R.raw.bubble_pop));
+        assertTrue(AppStart.effects().wasResourcePlayed(R.raw.bubble_pop));
 
         // Every bubble is hit until the first has fallen off the screen and come back from the pool.
         boolean fell = false;
@@ -77,7 +75,7 @@ public class GameTest {
         View backdrop = ReflectionHelpers.getField(game, "backgroundImage");
         assertSame(game.findViewById(android.R.id.content), backdrop.getParent().getParent());
         assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
-        assertTrue(effects().wasResourcePlayed(R.raw.game_over));
+        assertTrue(AppStart.effects().wasResourcePlayed(R.raw.game_over));
         assertEquals(game.getString(R.string.choice_dialog_text, ScoreTracker.getInstance().getScore()),
                 ((TextView) over.getDialog().findViewById(R.id.textView_choice_dialog_text)).getText().toString());
     }
@@ -203,9 +201,5 @@ public class GameTest {
         DialogFragment dialog = (DialogFragment) game.getSupportFragmentManager().findFragmentByTag("activity_game");
         assertTrue(dialog.getDialog().isShowing());
         return dialog;
-    }
-
-    private static org.robolectric.shadows.ShadowSoundPool effects() {
-        return shadowOf((SoundPool) ReflectionHelpers.getField(EffectPlayer.getInstance(), "soundPool"));
     }
 }
