@@ -133,8 +133,13 @@ public class GameTest {
         assertTrue(bubble.getImageView().getScaleX() > scale);
         assertTrue(bubble.getImageView().getScaleX() < scale + 0.2f);
         assertTrue(ball.getX() > ballX);
-        AppStart.advance(1200);
-        assertTrue(active().size() > bubbles || ScoreTracker.getInstance().isPaused());
+        // Hitting every bubble scores one for each that stood at the pause, and more for new ones.
+        for (long t = 0; t < 1200 + AppStart.FRAMES_MS; t += 16) {
+            AppStart.advance(16);
+            active().forEach(GameTest::tap);
+        }
+        AppStart.advance(16);
+        assertTrue(ScoreTracker.getInstance().getScore() > bubbles);
     }
 
     @Test
