@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import games.LeaderboardsClient;
+import games.PlayersClient;
 import games.SignInClient;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ public class MainMenuTest {
     @After
     public void signInAgain() {
         SignInClient.setRefused(false);
+        PlayersClient.setFailing(false);
     }
 
     @Test
@@ -86,13 +88,19 @@ public class MainMenuTest {
     }
 
     @Test
-    public void refusedSignInOpensNothing() throws Exception {
+    public void refusedSignInOrAFailedPlayerLookupOpensNothing() throws Exception {
         MainActivity menu = AppStart.menu().get();
         SignInClient.setRefused(true);
 
         menu.findViewById(R.id.ranking_button).performClick();
         AppStart.advance(1000);
 
+        assertNull(shadowOf(menu).getNextStartedActivityForResult());
+
+        SignInClient.setRefused(false);
+        PlayersClient.setFailing(true);
+        menu.findViewById(R.id.ranking_button).performClick();
+        AppStart.advance(1000);
         assertNull(shadowOf(menu).getNextStartedActivityForResult());
     }
 

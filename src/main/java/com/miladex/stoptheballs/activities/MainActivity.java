@@ -46,9 +46,10 @@ public class MainActivity extends AppCompatActivity {
 
 	/**
 	 * Caching the display name lets later ranking clicks skip sign-in. ACHIEVEMENT has no action
-	 * yet.
+	 * yet. A failed lookup drops the pending action, and the next click tries again.
 	 */
 	private void handleSignInResult(PendingAction pendingAction, Task task) {
+		  if (!task.isSuccessful()) return;
 		  playerName = ((Player) task.getResult()).getDisplayName();
 		  switch (pendingAction) {
 			case LEADERBOARD:
