@@ -86,6 +86,8 @@ public class SettingsDialogFragment extends DialogFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     PrefsStore.getInstance().putBoolean(getContext(), "music", true);
+                    // Opening the dialog checks the box while music is on; what plays is left alone.
+                    if (SoundManager.getInstance().isMusicEnabled()) return;
                     SoundManager.getInstance().setMusicEnabled(true);
                     // Music continues from where it stopped if it can; otherwise play is called
                     // with -1 and 0.

@@ -30,7 +30,7 @@ public abstract class ServiceProxyBase implements IInterface {
       binder.transact(ordinal, data, reply, 0);
       reply.readException();
       return reply;
-    } catch (RuntimeException e) {
+    } catch (RuntimeException | RemoteException e) {
       reply.recycle();
       throw e;
     } finally {

@@ -268,7 +268,8 @@ public class GameActivity extends AppCompatActivity
         FragmentManager manager =
                 GameActivity.this.getSupportFragmentManager();
         ChoiceDialogFragment dialog = new ChoiceDialogFragment();
-        dialog.show(manager, "activity_game");
+        // A game that ends just before the screen is left shows its dialog when the player returns.
+        manager.beginTransaction().add(dialog, "activity_game").commitAllowingStateLoss();
     }
 
     public void showGameOverDialog() {
@@ -305,8 +306,7 @@ public class GameActivity extends AppCompatActivity
                 new Runnable() {
                     @Override
                     public void run() {
-                        // An exception from show(), for example after the state has been saved, is
-                        // only printed.
+                        // An exception from showing the dialog is only printed.
                         try {
                             showExitDialog();
                         } catch (Exception e) {
