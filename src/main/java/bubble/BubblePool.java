@@ -20,8 +20,8 @@ public class BubblePool {
 
     private Bitmap bubbleBitmap;
 
-    private ArrayList activeBubbles;
-    private ArrayList recycledBubbles;
+    private ArrayList<FloatingBubble> activeBubbles;
+    private ArrayList<FloatingBubble> recycledBubbles;
 
     public static BubblePool getInstance() {
         // returns the singleton instance
@@ -45,7 +45,7 @@ public class BubblePool {
         // bring views of ALL active bubbles to front:
         // note loops from the BACK (so earlier add() called bubbles are closer to 0)
         for (int index = this.activeBubbles.size() - 1; index >= 0; index--) {
-            ((FloatingBubble) this.activeBubbles.get(index)).getImageView().bringToFront();
+            this.activeBubbles.get(index).getImageView().bringToFront();
         }
 
     }
@@ -55,8 +55,8 @@ public class BubblePool {
         // called when stage done/exited.
 
         // iterate through them and cancel animations:
-        for (Object o : this.activeBubbles) {
-            ((FloatingBubble) o).cancelAnimations();
+        for (FloatingBubble bubble : this.activeBubbles) {
+            bubble.cancelAnimations();
         }
 
         // clear bubble pools:
@@ -88,7 +88,7 @@ public class BubblePool {
         // bubbles. Neither path marks the bubble active.
         if (this.recycledBubbles.size() > 0) {
             // reuse a recycled bubble:
-            bubble = (FloatingBubble) this.recycledBubbles.get(0);
+            bubble = this.recycledBubbles.get(0);
             this.recycledBubbles.remove(0); // remove at [0]
         }
         else {
@@ -107,8 +107,8 @@ public class BubblePool {
         loadBitmap(context);
 
         // create pools:
-        this.activeBubbles = new ArrayList();
-        this.recycledBubbles = new ArrayList();
+        this.activeBubbles = new ArrayList<>();
+        this.recycledBubbles = new ArrayList<>();
     }
 
     public void loadBitmap(Context context) {
@@ -129,16 +129,16 @@ public class BubblePool {
     public void pauseAll() {
 
         // iterate & pause ALL active bubbles:
-        for (Object o : this.activeBubbles) {
-            ((FloatingBubble) o).pauseAnimations();
+        for (FloatingBubble bubble : this.activeBubbles) {
+            bubble.pauseAnimations();
         }
     }
 
     public void resumeAll() {
 
         // iterate & resume ALL active bubbles:
-        for (Object o : this.activeBubbles) {
-            ((FloatingBubble) o).resumeAnimations();
+        for (FloatingBubble bubble : this.activeBubbles) {
+            bubble.resumeAnimations();
         }
     }
 

@@ -52,7 +52,7 @@ public class SettingsDialogFragment extends DialogFragment {
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
 
-        volumeBar = (SeekBar) v.findViewById(R.id.seekBar_stage_settings_volume);
+        volumeBar = v.findViewById(R.id.seekBar_stage_settings_volume);
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {}
@@ -66,7 +66,7 @@ public class SettingsDialogFragment extends DialogFragment {
             }
         });
 
-        soundEffectsBox = (CheckBox) v.findViewById(R.id.checkBox_stage_settings_sound_effects);
+        soundEffectsBox = v.findViewById(R.id.checkBox_stage_settings_sound_effects);
         soundEffectsBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -80,7 +80,7 @@ public class SettingsDialogFragment extends DialogFragment {
             }
         });
 
-        musicBox = (CheckBox) v.findViewById(R.id.checkBox_stage_settings_music);
+        musicBox = v.findViewById(R.id.checkBox_stage_settings_music);
         musicBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -104,14 +104,14 @@ public class SettingsDialogFragment extends DialogFragment {
             }
         });
 
-        modeSpinner = (Spinner) v.findViewById(R.id.spinner_stage_settings_menu_mode);
+        modeSpinner = v.findViewById(R.id.spinner_stage_settings_menu_mode);
         modeSpinner.setSelected(false);
         // The spinner always opens on the first mode, because the chosen mode is neither read from
         // nor written to PrefsStore.
         modeSpinner.setSelection(0, false);
         modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView parent, View view, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // alter sounds if those are on:
                 switch (position) {
                     case 0:
@@ -133,7 +133,7 @@ public class SettingsDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView parent) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 

@@ -48,9 +48,9 @@ public class MainActivity extends AppCompatActivity {
 	 * Caching the display name lets later ranking clicks skip sign-in. ACHIEVEMENT has no action
 	 * yet. A failed lookup drops the pending action, and the next click tries again.
 	 */
-	private void handleSignInResult(PendingAction pendingAction, Task task) {
+	private void handleSignInResult(PendingAction pendingAction, Task<Player> task) {
 		  if (!task.isSuccessful()) return;
-		  playerName = ((Player) task.getResult()).getDisplayName();
+		  playerName = task.getResult().getDisplayName();
 		  switch (pendingAction) {
 			case LEADERBOARD:
 			  // enviar resultados
@@ -65,9 +65,9 @@ public class MainActivity extends AppCompatActivity {
 	 * The player is fetched only when the task succeeded and reports authenticated. Otherwise the
 	 * pending action is dropped.
 	 */
-	private void checkAuthThenRun(PendingAction pendingAction, Task task) {
+	private void checkAuthThenRun(PendingAction pendingAction, Task<AuthResult> task) {
     // Además del éxito del task, revisamos el resultado para ver si estamos autentificados
-	if (task.isSuccessful() && ((AuthResult) task.getResult()).isAuthenticated()) {
+	if (task.isSuccessful() && task.getResult().isAuthenticated()) {
 		GamesClients.getPlayersClient(this).getCurrentPlayer().addOnCompleteListener(t -> handleSignInResult(pendingAction, t));
         } else {
           // El usuario no está autentificado.
@@ -82,14 +82,10 @@ public class MainActivity extends AppCompatActivity {
 
 		GamesClients.getLeaderboardsClient(this).getLeaderboardIntent(getString(R.string.leaderboard_id))
         .addOnSuccessListener(
-            new OnSuccessListener() {
-              public void onIntent(Intent intent) {
-                startActivityForResult(intent, LEADERBOARD_REQUEST);
-              }
-
+            new OnSuccessListener<Intent>() {
 				@Override
-				public void onSuccess(Object o) {
-					onIntent((Intent)o);
+				public void onSuccess(Intent intent) {
+					startActivityForResult(intent, LEADERBOARD_REQUEST);
 				}
 			});
 	}
@@ -157,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setContentView(R.layout.activity_main);
-		TextView txtVersion = (TextView) findViewById(R.id.version);
+		TextView txtVersion = findViewById(R.id.version);
 		View startButton = findViewById(R.id.start_button);
 		startButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
