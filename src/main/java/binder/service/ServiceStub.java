@@ -21,24 +21,24 @@ public abstract class ServiceStub extends Binder implements IInterface {
    * By default no code is handled, so unknown calls return false. Subclasses override this per
    * method code.
    */
-  protected boolean dispatchTransaction(int i, Parcel data, Parcel reply, int flags) {
+  protected boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
     return false;
   }
 
   /**
-   * Codes above 0xffffff are tried on the Binder base first. Lower codes must start with this
-   * interface's token, or enforceInterface throws.
+   * Codes above LAST_CALL_TRANSACTION are tried on the Binder base first. Lower codes must start
+   * with this interface's token, or enforceInterface throws.
    */
   @Override
-  public final boolean onTransact(int i, Parcel data, Parcel reply, int flags)
+  public final boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException {
-    if (i > 0xffffff) {
-      if (super.onTransact(i, data, reply, flags)) {
+    if (code > IBinder.LAST_CALL_TRANSACTION) {
+      if (super.onTransact(code, data, reply, flags)) {
         return true;
       }
     } else {
       data.enforceInterface(getInterfaceDescriptor());
     }
-    return dispatchTransaction(i, data, reply, flags);
+    return dispatchTransaction(code, data, reply, flags);
   }
 }

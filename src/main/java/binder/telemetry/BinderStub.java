@@ -18,24 +18,24 @@ public abstract class BinderStub extends Binder implements IInterface {
   }
 
   /**
-   * Codes above 0xffffff are tried on the Binder base first. Lower codes must start with this
-   * interface's token, or enforceInterface throws.
+   * Codes above LAST_CALL_TRANSACTION are tried on the Binder base first. Lower codes must start
+   * with this interface's token, or enforceInterface throws.
    */
   @Override
-  public final boolean onTransact(int i, Parcel data, Parcel reply, int flags)
+  public final boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException {
-    if (i > 0xffffff) {
-      if (super.onTransact(i, data, reply, flags)) {
+    if (code > IBinder.LAST_CALL_TRANSACTION) {
+      if (super.onTransact(code, data, reply, flags)) {
         return true;
       }
     } else {
       data.enforceInterface(getInterfaceDescriptor());
     }
-    return dispatchTransaction(i, data, reply, flags);
+    return dispatchTransaction(code, data, reply, flags);
   }
 
   /**
    * Receives every code the base did not handle. Return false for unknown codes.
    */
-  protected abstract boolean dispatchTransaction(int i, Parcel data, Parcel reply, int flags);
+  protected abstract boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags);
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import audio.SoundManager;
 import com.miladex.stoptheballs.R;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import dialogs.CloseDialogFragment;
 import dialogs.InfoDialogFragment;
@@ -135,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
 		GoogleApiAvailability service = GoogleApiAvailability.getInstance();
 		int resultCode = service.isGooglePlayServicesAvailable(activity);
 		// Si los servicios están disponibles, retornar true
-		if (resultCode == 0) {
+		if (resultCode == ConnectionResult.SUCCESS) {
 			return true;
 		}
 		// Caso contrario, mostrar un dialogo de error si se puede resolver
