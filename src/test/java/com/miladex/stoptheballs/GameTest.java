@@ -54,7 +54,7 @@ public class GameTest {
 
         tap(first);
         AppStart.advance(AppStart.FRAMES_MS);
-        assertEquals(game.getString(R.string.lives_text) + " 1", label(game, "livesText"));
+        assertEquals(game.getString(R.string.lives_text) + " 1", label(game, "scoreText"));
         assertTrue(AppStart.effects().wasResourcePlayed(R.raw.bubble_pop));
 
         // Every bubble is hit until the first has fallen off the screen and come back from the pool.
@@ -99,7 +99,7 @@ public class GameTest {
         GameActivity fresh = controller.get();
         assertNotSame(game, fresh);
         assertEquals(fresh.getString(R.string.highscore_text) + " 1", label(fresh, "highScoreText"));
-        assertEquals(fresh.getString(R.string.lives_text) + " 0", label(fresh, "livesText"));
+        assertEquals(fresh.getString(R.string.lives_text) + " 0", label(fresh, "scoreText"));
         waitForBubble();
 
         waitForGameOver(fresh).getDialog().findViewById(R.id.button_choice_dialog_restart).performClick();

@@ -42,7 +42,7 @@ public class GameActivity extends AppCompatActivity
 
     /**
      * A negative arg1 ends the game. Zero or more is added to the score, and exactly 1 also plays
-     * effect 0. The lives label shows the tracker's score. Messages are ignored while paused or
+     * effect 0. The score label shows the tracker's score. Messages are ignored while paused or
      * after destroy.
      */
     private Handler scoreHandler = new Handler() {
@@ -55,7 +55,7 @@ public class GameActivity extends AppCompatActivity
                 } else {
                     if (i == 1) EffectPlayer.getInstance().play(GameActivity.this, 0);
                     ScoreTracker.getInstance().addScore(message.arg1);
-                    livesText.setText(
+                    scoreText.setText(
                                     GameActivity.this.getString(R.string.lives_text)
                                     + " "
                                     + ScoreTracker.getInstance().getScore());
@@ -64,7 +64,7 @@ public class GameActivity extends AppCompatActivity
         }
     };
     private RelativeLayout rootLayout;
-    private TextView livesText;
+    private TextView scoreText;
     private TextView highScoreText;
     private ImageView backgroundImage, menuButton, ball, overlayImage, frameImage, backButton;
     private ObjectAnimator ballAnimator;
@@ -87,7 +87,7 @@ public class GameActivity extends AppCompatActivity
                 }
                 BubblePool.getInstance().bringAllToFront();
                 backButton.bringToFront();
-                livesText.bringToFront();
+                scoreText.bringToFront();
                 highScoreText.bringToFront();
                 bubble.start(scoreHandler);
             }
@@ -216,8 +216,8 @@ public class GameActivity extends AppCompatActivity
         /*
          * Lives
          */
-        livesText = new TextView(this);
-        livesText.setTextColor(Color.WHITE);
+        scoreText = new TextView(this);
+        scoreText.setTextColor(Color.WHITE);
         layoutParams =
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -225,10 +225,10 @@ public class GameActivity extends AppCompatActivity
         layoutParams.addRule(RelativeLayout.BELOW, highScoreText.getId());
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.setMargins(0, 0, (int) (screenWidth * 0.04), 0);
-        livesText.setLayoutParams(layoutParams);
-        livesText.setText(getString(R.string.lives_text) + " " + ScoreTracker.getInstance().getScore());
-        livesText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        rootLayout.addView(livesText);
+        scoreText.setLayoutParams(layoutParams);
+        scoreText.setText(getString(R.string.lives_text) + " " + ScoreTracker.getInstance().getScore());
+        scoreText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        rootLayout.addView(scoreText);
 
         /*
          * Boton atras
@@ -264,7 +264,7 @@ public class GameActivity extends AppCompatActivity
         setContentView(rootLayout);
     }
 
-    public void showExitDialog() {
+    public void showGameOverDialog() {
         FragmentManager manager =
                 GameActivity.this.getSupportFragmentManager();
         ChoiceDialogFragment dialog = new ChoiceDialogFragment();
@@ -272,11 +272,11 @@ public class GameActivity extends AppCompatActivity
         manager.beginTransaction().add(dialog, "activity_game").commitAllowingStateLoss();
     }
 
-    public void showGameOverDialog() {
+    public void showPauseDialog() {
         FragmentManager manager =
                 GameActivity.this.getSupportFragmentManager();
         ConfirmDialogFragment dialog = new ConfirmDialogFragment();
-        // Shown by pauseAndShowMenu and onPause. gameOver uses showExitDialog instead.
+        // Shown by pauseAndShowMenu and onPause. gameOver uses showGameOverDialog instead.
         dialog.show(manager, "activity_game");
     }
 
@@ -308,7 +308,7 @@ public class GameActivity extends AppCompatActivity
                     public void run() {
                         // An exception from showing the dialog is only printed.
                         try {
-                            showExitDialog();
+                            showGameOverDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -326,7 +326,7 @@ public class GameActivity extends AppCompatActivity
         // Already paused means a dialog is up, so no second one is shown.
         if (ScoreTracker.getInstance().isPaused()) return;
         pauseGame();
-        showGameOverDialog();
+        showPauseDialog();
     }
 
     /**
@@ -411,7 +411,7 @@ public class GameActivity extends AppCompatActivity
         ScoreTracker.getInstance().setDestroyed(true);
         ScoreTracker.getInstance().stop();
         ScoreTracker.getInstance().release();
-        livesText = null;
+        scoreText = null;
         highScoreText = null;
         rootLayout.removeAllViews();
         rootLayout = null;
@@ -443,7 +443,7 @@ public class GameActivity extends AppCompatActivity
         // left alone.
         if (ScoreTracker.getInstance().isPaused()) return;
         pauseGame();
-        showGameOverDialog();
+        showPauseDialog();
     }
 
     @Override

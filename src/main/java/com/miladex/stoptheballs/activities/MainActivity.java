@@ -35,7 +35,7 @@ import util.PrefsStore;
  */
 public class MainActivity extends AppCompatActivity {
 
-	private SettingsDialogFragment menuDialog;
+	private SettingsDialogFragment settingsDialog;
 	private static final int LEADERBOARD_REQUEST = 9004;
 	private enum PendingAction {
 		LEADERBOARD,
@@ -110,16 +110,16 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 
-	public void showMenuDialog() {
-		FragmentManager manager = MainActivity.this.getSupportFragmentManager();
-		menuDialog = new SettingsDialogFragment();
-		menuDialog.show(manager, "activity_main");
-	}
-
 	public void showSettingsDialog() {
 		FragmentManager manager = MainActivity.this.getSupportFragmentManager();
-		CloseDialogFragment about = new CloseDialogFragment();
-		about.show(manager, "activity_main");
+		settingsDialog = new SettingsDialogFragment();
+		settingsDialog.show(manager, "activity_main");
+	}
+
+	public void showCloseDialog() {
+		FragmentManager manager = MainActivity.this.getSupportFragmentManager();
+		CloseDialogFragment closeDialog = new CloseDialogFragment();
+		closeDialog.show(manager, "activity_main");
 	}
 
 	public void showAboutDialog() {
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
 		View settingsButton = findViewById(R.id.settings_button);
 		settingsButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showMenuDialog();
+				showSettingsDialog();
 			}
 		});
 		View aboutButton = findViewById(R.id.about_button);
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
 		View settingsMenuButton = findViewById(R.id.settings_menu_button);
 		settingsMenuButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showSettingsDialog();
+				showCloseDialog();
 			}
 		});
 
