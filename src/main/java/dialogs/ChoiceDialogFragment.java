@@ -20,7 +20,7 @@ public class ChoiceDialogFragment extends DialogFragment {
     // to be implemented in container activity:
     public interface ChoiceListener {
         void onExit();
-        void onQuit();
+        void onPlayAgain();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ChoiceDialogFragment extends DialogFragment {
                 ChoiceDialogFragment.this.dismiss();
 
                 // set result accordingly:
-                ((ChoiceListener) getActivity()).onQuit();
+                ((ChoiceListener) getActivity()).onPlayAgain();
             }
         });
 

@@ -9,7 +9,7 @@ import com.miladex.stoptheballs.R;
 import util.DisplayUtils;
 
 /**
- * Offers retry or home. Whatever getActivity() returns must implement ConfirmListener, or the casts in the
+ * Offers to quit or continue. Whatever getActivity() returns must implement ConfirmListener, or the casts in the
  * click handlers throw ClassCastException.
  */
 public class ConfirmDialogFragment extends DialogFragment {
@@ -17,8 +17,8 @@ public class ConfirmDialogFragment extends DialogFragment {
     // interface:
     // to be implemented in container activity:
     public interface ConfirmListener {
-        void onRetry();
-        void onHome();
+        void onQuit();
+        void onContinue();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ConfirmDialogFragment extends DialogFragment {
                 ConfirmDialogFragment.this.dismiss();
 
                 // set result accordingly:
-                ((ConfirmListener) getActivity()).onRetry();
+                ((ConfirmListener) getActivity()).onQuit();
             }
         });
 
@@ -63,7 +63,7 @@ public class ConfirmDialogFragment extends DialogFragment {
                 ConfirmDialogFragment.this.dismiss();
 
                 // set result accordingly:
-                ((ConfirmListener) getActivity()).onHome();
+                ((ConfirmListener) getActivity()).onContinue();
 
             }
         });

@@ -348,18 +348,18 @@ public class GameActivity extends AppCompatActivity
     }
 
     @Override
-    public void onHome() {
+    public void onContinue() {
         resumeGame();
     }
 
     @Override
-    public void onRetry() {
+    public void onQuit() {
         // Closes the game screen.
         finish();
     }
 
     @Override
-    public void onQuit() {
+    public void onPlayAgain() {
         // Recreates the activity, starting a fresh game.
         recreate();
     }
