@@ -176,8 +176,8 @@ public class GameActivity extends AppCompatActivity
         // margen superior proporcional a la altura de la pantalla
         ((RelativeLayout.LayoutParams) ball.getLayoutParams()).topMargin = screenHeight / 9;
         // Reescalamos la imagen
-        Bitmap b = Bitmap.createScaledBitmap(ballBitmap, ballSize, ballHeight, true);
-        ball.setImageBitmap(b);
+        Bitmap scaledBall = Bitmap.createScaledBitmap(ballBitmap, ballSize, ballHeight, true);
+        ball.setImageBitmap(scaledBall);
 
         rootLayout.addView(ball);
         /*
@@ -244,7 +244,7 @@ public class GameActivity extends AppCompatActivity
         backButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (ScoreTracker.getInstance().isPaused()) return;
                         pauseAndShowMenu();
                     }

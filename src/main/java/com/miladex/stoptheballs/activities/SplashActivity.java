@@ -21,7 +21,7 @@ import util.PrefsStore;
 import util.DisplayUtils;
 
 /**
- * Un {link Activity} que muestra el logo de la compañía y luego lanza el Activity del menú principal.
+ * Un {@link Activity} que muestra el logo de la compañía y luego lanza el Activity del menú principal.
  */
 public class SplashActivity extends Activity {
 
@@ -66,16 +66,16 @@ public class SplashActivity extends Activity {
 		 * gradualmente, luego se queda quieto con alpha = 1 y finalmente se desvanece.
 		 */
 		animationSet = new AnimatorSet();
-		ObjectAnimator animator1 = ObjectAnimator.ofFloat(logoDude, "alpha", 0.0f, 1.0f);
-		animator1.setDuration(1700);
-		animator1.setInterpolator(new AccelerateInterpolator());
-		ObjectAnimator animator2 = ObjectAnimator.ofFloat(logoDude, "alpha", 1.0f, 1.0f);
-		animator2.setDuration(1200);
+		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(logoDude, "alpha", 0.0f, 1.0f);
+		fadeIn.setDuration(1700);
+		fadeIn.setInterpolator(new AccelerateInterpolator());
+		ObjectAnimator hold = ObjectAnimator.ofFloat(logoDude, "alpha", 1.0f, 1.0f);
+		hold.setDuration(1200);
 		// With the accelerating curve, alpha reaches 0 at about 0.58 of the duration (about 980
 		// ms) and then keeps falling toward -2.
-		ObjectAnimator animator3 = ObjectAnimator.ofFloat(logoDude, "alpha", 1.0f, -2.0f);
-		animator3.setDuration(1700);
-		animator3.setInterpolator(new AccelerateInterpolator());
+		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(logoDude, "alpha", 1.0f, -2.0f);
+		fadeOut.setDuration(1700);
+		fadeOut.setInterpolator(new AccelerateInterpolator());
 		/**
 		 * Creamos el listener que, al terminar la animación, carga la Activity del menú principal
 		 * del juego.
@@ -105,7 +105,7 @@ public class SplashActivity extends Activity {
 			}
 		});
 		animationSet.setStartDelay(500);
-		animationSet.playSequentially(animator1, animator2, animator3);
+		animationSet.playSequentially(fadeIn, hold, fadeOut);
 		animationSet.start();
 	}
 
