@@ -75,10 +75,6 @@ public class SoundManager {
         paused = false;
     }
 
-    public boolean isEnabled() {
-        return musicEnabled;
-    }
-
     public boolean isMusicEnabled() {
         return musicEnabled;
     }

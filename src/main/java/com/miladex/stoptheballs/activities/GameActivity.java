@@ -281,7 +281,7 @@ public class GameActivity extends AppCompatActivity
     }
 
     public void pauseGame() {
-        if (SoundManager.getInstance().isEnabled()) {
+        if (SoundManager.getInstance().isMusicEnabled()) {
             SoundManager.getInstance().pause();
         }
         ScoreTracker.getInstance().stop();
@@ -297,7 +297,7 @@ public class GameActivity extends AppCompatActivity
         // starts.
         addBackground();
         pauseGame();
-        if (SoundManager.getInstance().isEnabled()) {
+        if (SoundManager.getInstance().isMusicEnabled()) {
             SoundManager.getInstance().stop();
         }
         EffectPlayer.getInstance().play(this, 1);
@@ -336,7 +336,7 @@ public class GameActivity extends AppCompatActivity
     public void resumeGame() {
         //reanudar tablero
         if (ScoreTracker.getInstance().isPaused()) {
-            if (SoundManager.getInstance().isEnabled()) {
+            if (SoundManager.getInstance().isMusicEnabled()) {
                 SoundManager.getInstance().resume();
             }
             BubblePool.getInstance().resumeAll();

@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (SoundManager.getInstance().isEnabled()) {
+		if (SoundManager.getInstance().isMusicEnabled()) {
 			SoundManager.getInstance().pause();
 		}
 	}
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		DisplayUtils.getInstance().applyFullscreen(getWindow());
-		if (SoundManager.getInstance().isEnabled()) {
+		if (SoundManager.getInstance().isMusicEnabled()) {
 			// Runs on every resume, including the first one after onCreate.
 			SoundManager.getInstance().play(this, R.raw.mainsong, 0);
 		}
