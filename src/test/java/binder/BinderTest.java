@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: each proxy base carries calls to its stub base in one process. */
+/** Each proxy base carries calls to its stub base in one process. */
 @RunWith(RobolectricTestRunner.class)
 public class BinderTest {
     private static final String DESCRIPTOR = "binder.Echo";

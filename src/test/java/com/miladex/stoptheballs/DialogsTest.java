@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import util.PrefsStore;
 
-/** Jobs 5 and 6: the settings dialog and the two information dialogs. */
+/** The settings dialog and the two information dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     @Test

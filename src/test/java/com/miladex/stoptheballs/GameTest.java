@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3 and 4: playing, the end of a game and its dialog, and the pause. */
+/** Playing, the end of a game and its dialog, and the pause. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
     private final List<MediaPlayer> players = new ArrayList<>();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import util.PrefsStore;
 
-/** Jobs 2, 7 and 8: the menu, its ranking button and the Play services check. */
+/** The menu, its ranking button and the Play services check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private static final int[] BUTTONS = {R.id.start_button, R.id.ranking_button, R.id.settings_button,

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import util.DisplayUtils;
 
-/** The rules the jobs rest on that the jobs' own tests would not catch. */
+/** The rules the game rests on that the screens' own tests would not catch. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the splash opens the menu once its animation has run out; back ends it at once. */
+/** The splash opens the menu once its animation has run out; back ends it at once. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
